@@ -2001,14 +2001,21 @@ public class WindowMain extends javax.swing.JFrame
                             String attribs = "";
                             // j is the number of the next capturing group in the compiled pattern.
                             // It advances only for groups whose isCapturing is true. It therefore
-                            // stays in step with the pattern only while each capturing RegexGroup
-                            // in arrayRegexes contributes exactly one capturing group to getRegex,
-                            // in the same order.
+                            // stays in step with the pattern only while each capturing RegexGroup,
+                            // nested regexes included, contributes exactly one capturing group to
+                            // getRegex, in the same order.
                             int j = 1;
+                            ArrayList<Regex> subregexes = new ArrayList<>(rgx.arrayRegexes);
                             
-                            for (int k = 0; k < rgx.arrayRegexes.size(); k++)
+                            for (int k = 0; k < subregexes.size(); k++)
                             {
-                                RegexGroup rg = (RegexGroup)rgx.arrayRegexes.get(k);
+                                // A nested regex is replaced by its own subregexes where it stands,
+                                // depth-first, in the order getRegex writes them.
+                                while (!(subregexes.get(k) instanceof RegexGroup))
+                                {
+                                    subregexes.addAll(k, subregexes.remove(k).arrayRegexes);
+                                }
+                                RegexGroup rg = (RegexGroup)subregexes.get(k);
                                 
                                 if (rg.isCapturing())
                                 {

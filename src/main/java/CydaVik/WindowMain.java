@@ -1726,6 +1726,7 @@ public class WindowMain extends javax.swing.JFrame
                 JOptionPane.showMessageDialog(this, "Specify an attribute name for this regex.");
                 textfieldRegexGroupAttribute.requestFocusInWindow();
                 dialogRegexGroup.setVisible(true);
+                disableTextfieldRegexEditor = false;
                 return;
             }
             strAttribute = Global.removeWhitespace(strAttribute);
@@ -1789,6 +1790,7 @@ public class WindowMain extends javax.swing.JFrame
             JOptionPane.showMessageDialog(this, "Specify a handle for this regex.");
             textfieldRegexEditorHandle.requestFocusInWindow();
             dialogRegexEditor.setVisible(true);
+            disableTextfieldRegexEditor = false;
             return;
         }
         

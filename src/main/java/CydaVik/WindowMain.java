@@ -1901,10 +1901,21 @@ public class WindowMain extends javax.swing.JFrame
         }
         ret = ret.trim();
         
-        // The entry must be a whole number greater than zero. parseInt throws
-        // NumberFormatException for anything else, and 0 would make the modulo in the split test
-        // divide by zero.
-        numRecords = Integer.parseInt(ret);
+        // The entry must be a whole number greater than zero, since the split test below takes
+        // the line index modulo numRecords. Anything else is refused before a file is opened.
+        try
+        {
+            numRecords = Integer.parseInt(ret);
+        }
+        catch (NumberFormatException nfe)
+        {
+            numRecords = 0;
+        }
+        if (numRecords <= 0)
+        {
+            textfieldInfo.setText("Records per file must be a whole number greater than zero.");
+            return;
+        }
         
         int numFiles = 0;
         
@@ -2029,7 +2040,7 @@ public class WindowMain extends javax.swing.JFrame
                                     if (value != null)
                                     {
                                         // Add attribute-value pair
-                                        attribs += String.format(" %s=\"%s\"", attrib, value);
+                                        attribs += String.format(" %s=\"%s\"", attrib, escapeXml(value));
                                         
                                         // A code is looked up only for groups built from a term
                                         // list that carries a code table.
@@ -2101,9 +2112,9 @@ public class WindowMain extends javax.swing.JFrame
                             }
                             
                             // The element name is the regex handle, and the body is the whole
-                            // match, group 0. Attribute values are inserted exactly as matched.
+                            // match, group 0. Body and attribute values are escaped for XML.
                             tagged = String.format("<%s%s>%s</%s>", annotationType, attribs,
-                                matcher.group(), annotationType);
+                                escapeXml(matcher.group()), annotationType);
                             span.setTagged(tagged);
                         }
                     }
@@ -2124,13 +2135,13 @@ public class WindowMain extends javax.swing.JFrame
                     {
                         Span span = spans.get(i);
                         
-                        dataTagged += data.substring(prevIndex, span.getBeg());
+                        dataTagged += escapeXml(data.substring(prevIndex, span.getBeg()));
                         dataTagged += span.getTagged();
                         
                         prevIndex = span.getEnd();
                     }
                     
-                    dataTagged += data.substring(prevIndex);
+                    dataTagged += escapeXml(data.substring(prevIndex));
 
                     // Line numbers are 1-based and count lines of the whole data view, not of the
                     // current file.
@@ -2150,6 +2161,8 @@ public class WindowMain extends javax.swing.JFrame
         catch (IOException ex)
         {
             System.out.println("problem accessing file");
+            textfieldInfo.setText(String.format("Export failed: %s", ex.getMessage()));
+            return;
         }
         
         // numFiles is the index of the last file written, so 0 means exactly one file.
@@ -2162,6 +2175,14 @@ public class WindowMain extends javax.swing.JFrame
             textfieldInfo.setText(String.format("Exported XML into files %s_0.xml through %s_%s.xml", strDataFilePath, strDataFilePath, numFiles));
         }
     }//GEN-LAST:event_menuExportActionPerformed
+
+    /**
+     * Escapes the characters that XML reserves in text and attribute values.
+     */
+    private static String escapeXml(String str)
+    {
+        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 
     /**
      * The delimiters dialog opens 22 pixels right of and below the editor dialog's corner.

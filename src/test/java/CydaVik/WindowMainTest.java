@@ -357,7 +357,7 @@ public class WindowMainTest {
   @Test
   public void exportWritesTaggedRecordsSplitAcrossFiles() throws Exception {
     Ui ui = new Ui();
-    File data = open(ui, "蘇軾，熙寧四年，通判杭州。\n元祐初，知杭州。\n熙寧中，知湖州。\n王安石，熙寧七年四月，罷相。");
+    File data = open(ui, "蘇軾，熙寧四年，通判杭州。\n元祐初，知杭州。\n熙寧中，知&州。\n王安石，熙寧七年四月，罷相<新法>\"青苗\"。");
     ui.click("menuLoadDatePatterns");
     // A regex nested whole, a group from a term list coded by a regex key, and a regex that
     // loses where it overlaps the one above it.
@@ -380,9 +380,9 @@ public class WindowMainTest {
         + "</bios>\n", read(data + "_0.xml"));
     assertEquals(head
         + "<bio line=\"3\"><DATE nianhao=\"熙寧\" nianhao_code=\"24\" period_designator=\"中\""
-        + " western_year=\"1073\">熙寧中</DATE>，<OFFICE office=\"知湖州\" office_code=\"7\">知湖州</OFFICE>。</bio>\n"
+        + " western_year=\"1073\">熙寧中</DATE>，<OFFICE office=\"知&amp;州\" office_code=\"7\">知&amp;州</OFFICE>。</bio>\n"
         + "<bio line=\"4\"><NESTED name=\"王安石\">王安石，</NESTED><DATE nianhao=\"熙寧\" nianhao_code=\"24\""
-        + " year=\"七\" month=\"四\" western_year=\"1074\">熙寧七年四月</DATE>，罷相。</bio>\n"
+        + " year=\"七\" month=\"四\" western_year=\"1074\">熙寧七年四月</DATE>，罷相&lt;新法&gt;&quot;青苗&quot;。</bio>\n"
         + "</bios>\n", read(data + "_1.xml"));
     assertEquals(String.format("Exported XML into files %s_0.xml through %s_1.xml", data, data),
         text(ui, "textfieldInfo"));
@@ -391,6 +391,18 @@ public class WindowMainTest {
     Ui.answer("");
     ui.click("menuExport");
     assertFalse(new File(data + "_0.xml").exists());
+    for (String count : new String[] {"two", "0"}) {
+      Ui.answer(count);
+      ui.click("menuExport");
+      assertEquals("Records per file must be a whole number greater than zero.", text(ui, "textfieldInfo"));
+      assertFalse(new File(data + "_0.xml").exists());
+    }
+
+    // A file that cannot be written is reported, not announced as exported.
+    new File(data + "_0.xml").mkdir();
+    Ui.answer("2");
+    ui.click("menuExport");
+    assertTrue(text(ui, "textfieldInfo").startsWith("Export failed: "));
   }
 
   private static String read(String path) throws Exception {

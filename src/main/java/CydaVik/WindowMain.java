@@ -2615,6 +2615,11 @@ public class WindowMain extends javax.swing.JFrame
         {
             AuxRegex ar = (AuxRegex)modelAuxRegex.getElementAt(index);
             
+            // A term list chosen earlier with Use Group no longer applies.
+            termlistCurrent = null;
+            textfieldRegexGroup.setEnabled(true);
+            textfieldRegexGroupHandle.setEnabled(true);
+            
             // Set regex field
             textfieldRegexGroup.setText(ar.getRegex());
             textfieldRegexGroupHandle.setText(ar.getHandle());

@@ -345,11 +345,16 @@ public class WindowMainTest {
     assertEquals("PLACE:  \"[州縣]\"", aux.get(6).toString());
     assertFalse(shown(ui, "dialogAuxRegex"));
 
+    // A term list taken up with Use Group and left unfinished gives way to the auxiliary regex.
+    select(ui, "listTermLists", 0);
+    ui.click("buttonTermListUseGroup");
     select(ui, "listAuxRegex", 6);
     ui.click("buttonAuxRegexUseGroup");
     assertTrue(shown(ui, "dialogRegexGroup"));
     assertEquals("[州縣]", text(ui, "textfieldRegexGroup"));
     assertEquals("PLACE", text(ui, "textfieldRegexGroupHandle"));
+    ui.click("buttonRegexGroupFinish");
+    assertEquals("(?:[州縣])", current(ui).getRegex());
     ui.click("buttonAuxRegexRemove");
     assertEquals(6, aux.size());
   }

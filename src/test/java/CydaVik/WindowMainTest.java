@@ -183,6 +183,7 @@ public class WindowMainTest {
     ui.click("buttonRegexGroupFinish");
     assertEquals("Specify an attribute name for this regex.", message.get());
     assertEquals(0, current(ui).numRegexes);
+    assertFalse(ui.<Boolean>get("disableTextfieldRegexEditor"));
     type(ui, "textfieldRegexGroupAttribute", "name");
     ui.click("buttonRegexGroupFinish");
     assertTrue(shown(ui, "dialogRegexEditor"));

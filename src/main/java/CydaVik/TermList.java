@@ -41,11 +41,9 @@ public class TermList implements Serializable {
     CompareStringByLength comparator = new CompareStringByLength();
     ArrayList<String> arrayTerms = new ArrayList<String>();
 
-    try {
+    try (DataInputStream in = new DataInputStream(new FileInputStream(strFilename))) {
       String strLine, strTerm;
       int intCode;
-      DataInputStream in = new DataInputStream(
-                               new FileInputStream(strFilename));
       BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
 
       // for each term and code pair
@@ -63,13 +61,13 @@ public class TermList implements Serializable {
           tableCodes.put(strTerm, intCode);
         }
       }
-      in.close();
 
       // Sort by length of strings.
       if (!isSorted) Collections.sort(arrayTerms, comparator);
 
       numTerms = arrayTerms.size();
       assert numTerms > 0;
+      strRegex = "";
       for (int i = 0; i < numTerms; i++) {
         if (i > 0) strRegex += "|";
         // Terms are joined unescaped, so any regex metacharacters in them act as syntax.
@@ -91,12 +89,10 @@ public class TermList implements Serializable {
     int numTerms = 0;
     strRegex = "";
 
-    try {
+    try (DataInputStream in = new DataInputStream(
+             new FileInputStream(String.format("%s/nianhao.csv", Global.strMiscFolderPath)))) {
       String strLine, strTerm;
       int intCode, intBeg, intEnd;
-      DataInputStream in = new DataInputStream(
-          new FileInputStream(String.format("%s/nianhao.csv",
-                                            Global.strMiscFolderPath)));
       BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
 
       ReignPeriod rp;
@@ -106,22 +102,21 @@ public class TermList implements Serializable {
         strLine = br.readLine();
         String[] fields = strLine.split(",");
         strTerm = fields[0];
-        strRegex += strTerm + "|";
-        numTerms++;
 
         intCode = Integer.parseInt(fields[1]);
         intBeg = Integer.parseInt(fields[2]);
         intEnd = Integer.parseInt(fields[3]);
         rp = new ReignPeriod(intBeg, intEnd);
 
+        // A term joins the regex only once its line has parsed, so a malformed line stops the
+        // load with the regex, the count and both tables holding the same earlier terms.
+        if (numTerms > 0) strRegex += "|";
+        strRegex += strTerm;
+        numTerms++;
         Global.tableNianhao.put(strTerm, rp);
         tableCodes.put(strTerm, intCode);
       }
-      in.close();
       assert numTerms > 0;
-      // With no lines, substring(0, -1) throws and is caught below. A failure mid-file leaves the
-      // trailing "|" and partial table entries.
-      strRegex = strRegex.substring(0, strRegex.length() - 1);
     } catch (Exception e) {
       System.err.println("Error: " + e.getMessage());
     }
@@ -136,12 +131,10 @@ public class TermList implements Serializable {
 
     strRegex = "";
 
-    try {
+    try (DataInputStream in = new DataInputStream(
+             new FileInputStream(String.format("%s/numbers.csv", Global.strMiscFolderPath)))) {
       String strLine, strTerm;
       int intValue;
-      DataInputStream in = new DataInputStream(
-          new FileInputStream(String.format("%s/numbers.csv",
-                                            Global.strMiscFolderPath)));
       BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
 
       // for each term and value pair
@@ -149,16 +142,15 @@ public class TermList implements Serializable {
         strLine = br.readLine();
         String[] fields = strLine.split(",");
         strTerm = fields[0];
-        strRegex += strTerm + "|";
-        numTerms++;
 
         intValue = Integer.parseInt(fields[1]);
+        // As with reign names, a term joins the regex only once its line has parsed.
+        if (numTerms > 0) strRegex += "|";
+        strRegex += strTerm;
+        numTerms++;
         Global.tableNumbers.put(strTerm, intValue);
       }
-      in.close();
       assert numTerms > 0;
-      // Drop the trailing "|".
-      strRegex = strRegex.substring(0, strRegex.length() - 1);
     } catch (Exception e) {
       System.err.println("Error: " + e.getMessage());
     }

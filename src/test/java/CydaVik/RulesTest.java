@@ -114,6 +114,23 @@ public class RulesTest {
     assertEquals(0, broken.setTerms(file("知州,1\n通判\n").getPath(), false, true));
     assertEquals("", broken.getRegex());
     assertEquals(1, broken.tableCodes.get("知州"));
+
+    // Reign names and numerals stop there too, with a regex of the terms read so far.
+    String misc = Global.strMiscFolderPath;
+    try {
+      Global.strMiscFolderPath = tmp.newFolder().getPath();
+      Files.write(new File(Global.strMiscFolderPath, "nianhao.csv").toPath(),
+          "甲,1,900,901\n乙\n".getBytes(StandardCharsets.UTF_8));
+      Files.write(new File(Global.strMiscFolderPath, "numbers.csv").toPath(),
+          "甲,1\n乙,x\n".getBytes(StandardCharsets.UTF_8));
+      TermList reigns = new TermList("nianhao"), numbers = new TermList("numbers");
+      assertEquals(1, reigns.setNianhaoTerms());
+      assertEquals("甲", reigns.getRegex());
+      assertEquals(1, numbers.setNumberTerms());
+      assertEquals("甲", numbers.getRegex());
+    } finally {
+      Global.strMiscFolderPath = misc;
+    }
   }
 
   @Test

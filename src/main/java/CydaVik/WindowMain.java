@@ -1312,9 +1312,8 @@ public class WindowMain extends javax.swing.JFrame
         String filename = String.format("%s/rgb.csv", Global.strMiscFolderPath);
         String strLine;
         
-        try
+        try (DataInputStream in = new DataInputStream(new FileInputStream(filename)))
         {
-            DataInputStream in = new DataInputStream(new FileInputStream(filename));
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
 
             //read load color file lines
@@ -1331,9 +1330,6 @@ public class WindowMain extends javax.swing.JFrame
                 Color color = new Color(red,green,blue);
                 arrayColors.add(color);
             }
-
-            //Close the input stream
-            in.close();
         }
         catch (Exception e)
         {
@@ -1535,9 +1531,8 @@ public class WindowMain extends javax.swing.JFrame
         {
             File file = filechooserData.getSelectedFile();
 
-            try
+            try (InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF8"))
             {
-                InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF8");
                 textareaData.read(r, null);
                 strDataFilePath = file.toString();
                 textfieldInfo.setText(String.format("Reading data file: %s", strDataFilePath));
@@ -2532,13 +2527,14 @@ public class WindowMain extends javax.swing.JFrame
      */
     private void menuLoadActionPerformed(ActionEvent evt)//GEN-FIRST:event_menuLoadActionPerformed
     {//GEN-HEADEREND:event_menuLoadActionPerformed
-        try
+        reset();
+        
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("project.save"))))
         {
-            reset();
-            
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("project.save")));
-            // The active list is given the new model object read from the file.
-            modelActiveRegex = (DefaultListModel) in.readObject();
+            // The saved regexes replace those in the active model, which keeps its listeners.
+            DefaultListModel saved = (DefaultListModel) in.readObject();
+            modelActiveRegex.clear();
+            modelActiveRegex.addAll(Collections.list(saved.elements()));
             listActiveRegex.setModel(modelActiveRegex);
             
             DefaultListModel model = (DefaultListModel) in.readObject();
@@ -2551,7 +2547,6 @@ public class WindowMain extends javax.swing.JFrame
             modelAuxRegex = (DefaultListModel) in.readObject();
             listAuxRegex.setModel(modelAuxRegex);
             
-            in.close();
             textfieldInfo.setText("Project loaded.");
         }
         catch (ClassNotFoundException e)

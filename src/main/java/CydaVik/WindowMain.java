@@ -107,7 +107,7 @@ public class WindowMain extends javax.swing.JFrame
     
     /**
      * Asks for the working folder, which holds rgb.csv and becomes the starting folder of the data
-     * file chooser.
+     * and term list file choosers.
      */
     private void changeWorkingDir()
     {
@@ -123,6 +123,7 @@ public class WindowMain extends javax.swing.JFrame
             File dir = filechooserWorkingDir.getSelectedFile();
             Global.strMiscFolderPath = dir.getAbsolutePath();
             filechooserData.setCurrentDirectory(dir);
+            filechooserTermList.setCurrentDirectory(dir);
         }
         else
         {

@@ -1556,9 +1556,9 @@ public class WindowMain extends javax.swing.JFrame
     {//GEN-HEADEREND:event_menuLoadDatePatternsActionPerformed
         // The attributes nianhao, year and period_designator are the names export looks for to
         // compute a western year. Renaming them drops that attribute from the output.
-        RegexGroup groupNianhao = new RegexGroup(termlistNianhao, false, GroupType.CAPTURING, "nianhao");
-        RegexGroup groupDesigs = new RegexGroup(termlistDesigs, false, GroupType.CAPTURING, "period_designator");
-        RegexGroup groupYear = new RegexGroup(termlistNumbers, false, GroupType.CAPTURING, "year");
+        RegexGroup groupNianhao = new RegexGroup(termlistNianhao, false, GroupType.CAPTURING, Global.strAttributeNianhao);
+        RegexGroup groupDesigs = new RegexGroup(termlistDesigs, false, GroupType.CAPTURING, Global.strAttributeDesig);
+        RegexGroup groupYear = new RegexGroup(termlistNumbers, false, GroupType.CAPTURING, Global.strAttributeYear);
         RegexGroup groupMonth = new RegexGroup(termlistNumbers, false, GroupType.CAPTURING, "month");
         RegexGroup groupDay = new RegexGroup(termlistNumbers, false, GroupType.CAPTURING, "day");
         RegexGroup groupYearChar = new RegexGroup("年", null, false, GroupType.NONCAPTURING, null);
@@ -2071,15 +2071,15 @@ public class WindowMain extends javax.swing.JFrame
                                         // with any other attribute adds only its attribute-value
                                         // pair. A value missing from the lookup table leaves the
                                         // field null, just as if the group had not matched.
-                                        if (attrib.compareTo("nianhao") == 0)
+                                        if (attrib.compareTo(Global.strAttributeNianhao) == 0)
                                         {
                                             rp = (ReignPeriod)Global.tableNianhao.get(value);
                                         }
-                                        else if (attrib.compareTo("year") == 0)
+                                        else if (attrib.compareTo(Global.strAttributeYear) == 0)
                                         {
                                             year = (Integer)Global.tableNumbers.get(value);
                                         }
-                                        else if (attrib.compareTo("period_designator") == 0)
+                                        else if (attrib.compareTo(Global.strAttributeDesig) == 0)
                                         {
                                             dt = (DesigType)Global.tableDesigs.get(value);
                                         }
@@ -2780,8 +2780,8 @@ public class WindowMain extends javax.swing.JFrame
      */
     private void menuLoadAuxRegexActionPerformed(ActionEvent evt)//GEN-FIRST:event_menuLoadAuxRegexActionPerformed
     {//GEN-HEADEREND:event_menuLoadAuxRegexActionPerformed
-        modelAuxRegex.addElement(new AuxRegex(String.format("[%s]", " ，。：；"), "delim"));
-        modelAuxRegex.addElement(new AuxRegex(String.format("[^%s]", " ，。：；"), "nondelim"));
+        modelAuxRegex.addElement(new AuxRegex(String.format("[%s]", Global.strDelim), "delim"));
+        modelAuxRegex.addElement(new AuxRegex(String.format("[^%s]", Global.strDelim), "nondelim"));
         modelAuxRegex.addElement(new AuxRegex("年", "year"));
         modelAuxRegex.addElement(new AuxRegex("月", "month"));
         modelAuxRegex.addElement(new AuxRegex("日", "day"));

@@ -2645,7 +2645,7 @@ public class WindowMain extends javax.swing.JFrame
         
         for (int i = 0; i < rgx.numRegexes; i++)
         {
-            Regex child = (Regex)rgx.arrayRegexes.get(i);
+            Regex child = rgx.arrayRegexes.get(i);
             if (checkDoubleDependencies(regexCurrent, child) == false)
             {
                 violateDependency = true;

@@ -401,24 +401,6 @@ public class WindowMain extends javax.swing.JFrame
                 }
             }
         });
-        
-        textfieldRegexEditor.getDocument().addDocumentListener(new DocumentListener()
-        {
-            public void insertUpdate(DocumentEvent e) { func(); }
-            public void removeUpdate(DocumentEvent e) { func(); }
-            public void changedUpdate(DocumentEvent e) { func(); }
-            public void func()
-            {
-                if (textfieldRegexEditor.getText().trim().length() == 0)
-                {
-                    buttonFinish.setEnabled(false);
-                }
-                else
-                {
-                    buttonFinish.setEnabled(true);
-                }
-            }
-        });
 
         menuEditorEdit.setText("Edit");
 
@@ -549,24 +531,6 @@ public class WindowMain extends javax.swing.JFrame
         );
 
         // The group dialog's Finish follows the same rule for the group regex field.
-        textfieldRegexGroup.getDocument().addDocumentListener(new DocumentListener()
-        {
-            public void insertUpdate(DocumentEvent e) { func(); }
-            public void removeUpdate(DocumentEvent e) { func(); }
-            public void changedUpdate(DocumentEvent e) { func(); }
-            public void func()
-            {
-                if (textfieldRegexGroup.getText().trim().length() == 0)
-                {
-                    buttonRegexGroupFinish.setEnabled(false);
-                }
-                else
-                {
-                    buttonRegexGroupFinish.setEnabled(true);
-                }
-            }
-        });
-        
         textfieldRegexGroup.getDocument().addDocumentListener(new DocumentListener()
         {
             public void insertUpdate(DocumentEvent e) { func(); }

@@ -386,10 +386,10 @@ public class WindowMain extends javax.swing.JFrame
         // Finish is enabled only while the editor text contains something other than whitespace.
         textfieldRegexEditor.getDocument().addDocumentListener(new DocumentListener()
         {
-            public void insertUpdate(DocumentEvent e) { func(); }
-            public void removeUpdate(DocumentEvent e) { func(); }
-            public void changedUpdate(DocumentEvent e) { func(); }
-            public void func()
+            public void insertUpdate(DocumentEvent e) { updateButtonFinish(); }
+            public void removeUpdate(DocumentEvent e) { updateButtonFinish(); }
+            public void changedUpdate(DocumentEvent e) { updateButtonFinish(); }
+            public void updateButtonFinish()
             {
                 if (textfieldRegexEditor.getText().trim().length() == 0)
                 {
@@ -533,10 +533,10 @@ public class WindowMain extends javax.swing.JFrame
         // The group dialog's Finish follows the same rule for the group regex field.
         textfieldRegexGroup.getDocument().addDocumentListener(new DocumentListener()
         {
-            public void insertUpdate(DocumentEvent e) { func(); }
-            public void removeUpdate(DocumentEvent e) { func(); }
-            public void changedUpdate(DocumentEvent e) { func(); }
-            public void func()
+            public void insertUpdate(DocumentEvent e) { updateButtonRegexGroupFinish(); }
+            public void removeUpdate(DocumentEvent e) { updateButtonRegexGroupFinish(); }
+            public void changedUpdate(DocumentEvent e) { updateButtonRegexGroupFinish(); }
+            public void updateButtonRegexGroupFinish()
             {
                 if (textfieldRegexGroup.getText().trim().length() == 0)
                 {

@@ -2191,6 +2191,7 @@ public class WindowMain extends javax.swing.JFrame
         regexCurrent = new Regex();
         indexEditedRegexGroup = -1;
         indexEditedRegex = -1;
+        buttonRemoveGroup.setEnabled(false);
         
         Highlighter highlighter = textfieldRegexEditor.getHighlighter();
         highlighter.removeAllHighlights();

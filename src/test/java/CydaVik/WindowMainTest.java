@@ -232,6 +232,7 @@ public class WindowMainTest {
     assertFalse(shown(ui, "dialogRegexEditor"));
 
     ui.click("buttonAdd");
+    assertFalse(enabled(ui, "buttonRemoveGroup"));
     ui.click("buttonAddGroup");
     type(ui, "textfieldRegexGroup", "x");
     ui.click("buttonRegexGroupFinish");
